@@ -1,0 +1,5 @@
+// Stand-in for the Eclipse workspace, not its code.
+package org.eclipse.core.resources;
+
+public interface IContainer extends IResource {
+}
