@@ -117,7 +117,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
     private static final String RESURCEPLATFORM     			= "CHESS::Core::CHGaResourcePlatform";
     public  static final String COMMAND_ID 						= "se.zalrora.chess.fptc.analysis.FPTCAnalysisCommandID";
     private static final String ACIDAvoidable 					= "CHESS::Dependability::FailurePropagation::ACIDAvoidable";
-    private static final String ACIDMitigation 					= "CHESS::Dependability::FailurePropagation::ACIDMitigation ";
+    private static final String ACIDMitigation 					= "CHESS::Dependability::FailurePropagation::ACIDMitigation";
     private static final String FI4FASpecification 				= "CHESS::Dependability::FailurePropagation::FI4FASpecification";
     public static IProgressMonitor monitor;   
 	private static JFrame frame                         		= new JFrame();   
