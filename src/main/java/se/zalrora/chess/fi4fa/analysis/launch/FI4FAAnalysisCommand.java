@@ -275,13 +275,13 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 			if( targetFile.listFiles()[i].isFile() && targetFile.listFiles()[i].getName().endsWith("_FI4FAInput.xml")) {
 				
 				//Read the input xml
-				File file 			= new File((targetFolder.getLocationURI().toString().concat("/"+targetFile.listFiles()[i].getName())).substring(6).replaceFirst("%20"," "));
+				File file 			= new File(targetFile, targetFile.listFiles()[i].getName());
 				InputXMLFileReader read 	= new InputXMLFileReader();
 				read.readInputXMLFile(file);
 				
 				//Output xml, used for back-propagation into the CHESS model
-				File outputXMLFile 			= new File((targetFolder.getLocationURI().toString().concat("/"+targetFile.listFiles()[i].getName().toString()
-						.replace("_FI4FAInput.xml", "_FI4FAOutput.xml"))).substring(6).replaceFirst("%20"," "));
+				File outputXMLFile 			= new File(targetFile, targetFile.listFiles()[i].getName().toString()
+						.replace("_FI4FAInput.xml", "_FI4FAOutput.xml"));
 				// Propagation changes the composite that was read in place. It must run before
 				// that same object is written out and back-propagated.
 				new ApplyPropagation().applyPropagation(read.getCompositeComponent());//Perform failure propagation analysis
