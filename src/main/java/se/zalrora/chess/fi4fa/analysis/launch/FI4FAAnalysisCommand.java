@@ -431,9 +431,9 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 			
 			if (comm.getAnnotatedElements().toString().contains("name: " + outputDataPort.getName()))			
 			{				
-				// The stereotypes are cached only while a composite is processed. The
-				// non-composite branch reads fi4faspecification, so a composite has to be handled
-				// first.
+				// The stereotypes are cached here while a composite is processed, and by
+				// CreateComment when it makes a new comment. The non-composite branch reads
+				// fi4faspecification.
 				if(component.isComposite()){
 					fi4faspecification 	= comm.getApplicableStereotype(FI4FASpecification);//getting the stereotype in to variable
 					acidavoidable 		= comm.getApplicableStereotype(ACIDAvoidable);
@@ -469,7 +469,9 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 			protected void doExecute()
 			{
 				comment = comp.createOwnedComment();		
-				Stereotype fptcSpec = comment.getApplicableStereotype(FI4FASpecification);
+				Stereotype fptcSpec = fi4faspecification = comment.getApplicableStereotype(FI4FASpecification);
+				acidavoidable = comment.getApplicableStereotype(ACIDAvoidable);
+				acidmitigation = comment.getApplicableStereotype(ACIDMitigation);
 				comment.applyStereotype(fptcSpec);
 				Property partWithPort = null; 
 				Port annotation = null;
