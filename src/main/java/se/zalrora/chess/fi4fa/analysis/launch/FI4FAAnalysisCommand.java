@@ -262,9 +262,9 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 		
 		String targetDirectory = targetFolder.getLocation().toFile().getPath();
 		File targetFile 	= new File( targetDirectory );
-		// No generated files means there is nothing to analyse. The user is told, and the run
-		// stops with OperationCanceledException.
-		if (targetFile.listFiles().length == 0){
+		// No generated files, or no folder, means there is nothing to analyse. The user is told,
+		// and the run stops with OperationCanceledException.
+		if (targetFile.listFiles() == null || targetFile.listFiles().length == 0){
 			JOptionPane.showMessageDialog(frame,"You have selected incorret target platform. Please select instanceSpec package of composite component as target platform (which is generated through build-instance command).", "FailurePropagationAnalysis stereotype should contain instanceSpec value for platform", JOptionPane.ERROR_MESSAGE);
 			throw new OperationCanceledException(); 
 		}
