@@ -234,6 +234,9 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 			IStatus status = new Status(IStatus.ERROR, "se.zalrora.chess.fptc.analysis", e.getMessage(), e);
 			Activator.getDefault().getLog().log(status);
 		}
+		finally {
+			shell.dispose();
+		}
 		return null;
 	}
 
