@@ -263,8 +263,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 
 	private void PerformAnalysis(CHESSEditor editor) {
 		
-		String targetDirectory = targetFolder.getLocation().toFile().getPath();
-		File targetFile 	= new File( targetDirectory );
+		File targetFile 	= targetFolder.getLocation().toFile();
 		// No generated files, or no folder, means there is nothing to analyse. The user is told,
 		// and the run stops with OperationCanceledException.
 		if (targetFile.listFiles() == null || targetFile.listFiles().length == 0){
@@ -283,7 +282,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 				read.readInputXMLFile(file);
 				
 				//Output xml, used for back-propagation into the CHESS model
-				File outputXMLFile 			= new File(targetFile, targetFile.listFiles()[i].getName().toString()
+				File outputXMLFile 			= new File(targetFile, targetFile.listFiles()[i].getName()
 						.replace("_FI4FAInput.xml", "_FI4FAOutput.xml"));
 				// Propagation changes the composite that was read in place. It must run before
 				// that same object is written out and back-propagated.
@@ -359,7 +358,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 				PropagateBackComp(editor,component);
 				//BACKPROPAGATION on SUB- components (should belong to the above composite component passed as arguemnt)
 				for(Iterator<SoftwareComponent> itr=component.getChildrens(component).iterator(); itr.hasNext();){
-					subComponent = (SoftwareComponent)itr.next();
+					subComponent = itr.next();
 					if(subComponent.isComposite()){						
 						_compositeComponents.add(subComponent); //add sub composite components at the end of the queue
 					}	
@@ -383,7 +382,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 					comp = (Component) packageList.get(i);
 					PropagateBackComp(editor,component);
 					for(Iterator<SoftwareComponent> itr=component.getChildrens(component).iterator(); itr.hasNext();){
-						subComponent = (SoftwareComponent)itr.next();
+						subComponent = itr.next();
 						PropagateBackComp(editor,subComponent);
 					}
 					RefreshDiagramPage(editor,component, false);
@@ -408,7 +407,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 				comp = (Component) inst.getClassifiers().get(0);
 				PropagateBackComp(editor,component);
 				for(Iterator<SoftwareComponent> itr=component.getChildrens(component).iterator(); itr.hasNext();){
-					subComponent = (SoftwareComponent)itr.next();
+					subComponent = itr.next();
 					if(subComponent.isComposite())
 						_compositeComponents.offer(subComponent); //add sub composite components at the end of the queue
 					PropagateBackComp(editor,subComponent);
@@ -472,10 +471,10 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 			protected void doExecute()
 			{
 				comment = comp.createOwnedComment();		
-				Stereotype fptcSpec = fi4faspecification = comment.getApplicableStereotype(FI4FASpecification);
+				fi4faspecification = comment.getApplicableStereotype(FI4FASpecification);
 				acidavoidable = comment.getApplicableStereotype(ACIDAvoidable);
 				acidmitigation = comment.getApplicableStereotype(ACIDMitigation);
-				comment.applyStereotype(fptcSpec);
+				comment.applyStereotype(fi4faspecification);
 				Property partWithPort = null; 
 				Port annotation = null;
 				// The last matching attribute wins. The port name is used as a regular expression
@@ -497,7 +496,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 					// In UML a Port is a Property, so a port of comp itself is annotated directly.
 					annotation = (Port) partWithPort;
 				}				
-				comment.setValue(fptcSpec, "partWithPort", partWithPort);
+				comment.setValue(fi4faspecification, "partWithPort", partWithPort);
 				comment.getAnnotatedElements().add(annotation);
 			}
 		}); 
@@ -519,12 +518,11 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 		List<Comment> portComments	= new ArrayList<Comment>();
 		
 		for(Iterator<DataPort> itr=component.getOutputDataPorts().iterator();itr.hasNext();){
-			final DataPort outputDataPort = (DataPort)itr.next();			
+			final DataPort outputDataPort = itr.next();			
 			portComments = GetComments(component, outputDataPort,editor);		
 			// The editing domain is taken from the first child of the root edit part. The active
 			// diagram must therefore be a class diagram, or the cast fails.
-			Object temp = editor.getDiagramGraphicalViewer().getRootEditPart().getChildren().get(0);
-			ModelEditPart mep = (ModelEditPart) temp;
+			ModelEditPart mep = (ModelEditPart) editor.getDiagramGraphicalViewer().getRootEditPart().getChildren().get(0);
 		    TransactionalEditingDomain editingDomain = mep.getEditingDomain();
 			// Each fault gets its own comment. Existing comments are reused in order and new ones
 			// are created for the rest. For example, two faults and one existing comment give one
@@ -614,7 +612,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 		
 		diagramEditor = (UmlClassDiagramForMultiEditor) editor.getActiveEditor();
 		
-		final IPageMngr pageMngr = (IPageMngr) (editor).getAdapter(IPageMngr.class);
+		final IPageMngr pageMngr = (IPageMngr) editor.getAdapter(IPageMngr.class);
 		
 		Display.getDefault().syncExec(new Runnable(){
 			public void run(){
