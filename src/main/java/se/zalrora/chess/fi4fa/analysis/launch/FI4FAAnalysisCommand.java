@@ -278,22 +278,22 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 				
 				//Read the input xml
 				File file 			= new File(targetFile, targetFile.listFiles()[i].getName());
-				InputXMLFileReader read 	= new InputXMLFileReader();
-				read.readInputXMLFile(file);
+				InputXMLFileReader reader 	= new InputXMLFileReader();
+				reader.readInputXMLFile(file);
 				
 				//Output xml, used for back-propagation into the CHESS model
 				File outputXMLFile 			= new File(targetFile, targetFile.listFiles()[i].getName()
 						.replace("_FI4FAInput.xml", "_FI4FAOutput.xml"));
 				// Propagation changes the composite that was read in place. It must run before
 				// that same object is written out and back-propagated.
-				new ApplyPropagation().applyPropagation(read.getCompositeComponent());//Perform failure propagation analysis
+				new ApplyPropagation().applyPropagation(reader.getCompositeComponent());//Perform failure propagation analysis
 				
 				//Generate XML and Back Propagate the analysis results to respective ports of UML model
 				OutputXMLFileWriter outputXMLWriter = new OutputXMLFileWriter();
-				outputXMLWriter.generate(outputXMLFile, read.getCompositeComponent());
+				outputXMLWriter.generate(outputXMLFile, reader.getCompositeComponent());
 				// _composite has to be set before back-propagation, because
 				// backPropagation_subComponent finds the "<name>_instSpec" package from it.
-				backPropagation(_composite = read.getCompositeComponent(),editor);	//Propagating FI4FA output xml results in CHESS model
+				backPropagation(_composite = reader.getCompositeComponent(),editor);	//Propagating FI4FA output xml results in CHESS model
 				RefreshDiagramPage(editor,null, false);		
 			}
 		}
@@ -304,15 +304,15 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 
 		try {
 		Resource notation = UMLUtils.getNotationResource(editor);
-		EList<EObject> tmp = notation.getContents();
-		for (int i = 0; i < tmp.size(); i++) {
-			Diagram di = (Diagram) tmp.get(i);
-			if (di.getType().equals( "CompositeStructure")) {
-				Element e = (Element )di.getElement();
+		EList<EObject> contents = notation.getContents();
+		for (int i = 0; i < contents.size(); i++) {
+			Diagram diagram = (Diagram) contents.get(i);
+			if (diagram.getType().equals( "CompositeStructure")) {
+				Element e = (Element )diagram.getElement();
 				// Only composite structure diagrams of elements carrying the CHGaResourcePlatform
 				// stereotype get their instances rebuilt.
 				if(e.getAppliedStereotype(RESURCEPLATFORM) != null) {
-					final CompositeStructureDiagramEditPart csd_ep = (CompositeStructureDiagramEditPart)di;
+					final CompositeStructureDiagramEditPart csd_ep = (CompositeStructureDiagramEditPart)diagram;
 					TransactionalEditingDomain editingDomain = csd_ep.getEditingDomain();
 					// Model changes go through a RecordingCommand so that they run inside a write
 					// transaction of the editing domain.
@@ -654,12 +654,12 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 		}		
 		Iterator iter = pageMngr.allPages().iterator();  
 		DiagramImpl dia = null;
-		Object tempObj = null;
+		Object page = null;
 		while (iter.hasNext()) {
-			tempObj = iter.next();
-			if (!(tempObj instanceof DiagramImpl))
+			page = iter.next();
+			if (!(page instanceof DiagramImpl))
 				continue;
-			dia = (DiagramImpl) tempObj;
+			dia = (DiagramImpl) page;
 			if(dia.getElement() != null){
 				if (dia.getElement().equals(comp))
 					return dia;
@@ -669,7 +669,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 			return null;
 		}
 
-	public static void DropCommentToDiagram( CHESSEditor editor, Object pageManager, SoftwareComponent component )
+	public static void DropCommentToDiagram( CHESSEditor editor, Object componentDiagram, SoftwareComponent component )
 	{	
 		DropObjectsRequest dropObjectsRequest = new DropObjectsRequest();
 		ArrayList<Comment> list = new ArrayList<Comment>();
@@ -679,7 +679,7 @@ public class FI4FAAnalysisCommand extends AbstractHandler{
 		// other.
 		dropObjectsRequest.setLocation(new Point(700,100));//position of the dropped note in the diagram
 		
-		diagramEditor.getGraphicalViewer().getEditPartRegistry().put(component.getCompVarName(), pageManager);
+		diagramEditor.getGraphicalViewer().getEditPartRegistry().put(component.getCompVarName(), componentDiagram);
 		// Drops only the static comment, which is the one most recently created.
 		Command commandDrop = editor.getDiagramEditPart().getCommand(dropObjectsRequest);
 		diagramEditor.getDiagramEditDomain().getDiagramCommandStack().execute(commandDrop);
